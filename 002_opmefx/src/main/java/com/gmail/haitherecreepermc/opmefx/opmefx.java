@@ -20,6 +20,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import com.gmail.HaitherecreeperMC.OpMeFX.Metrics;
+
 public final class opmefx extends JavaPlugin implements Listener {
 
 	@Override
@@ -32,7 +34,7 @@ public final class opmefx extends JavaPlugin implements Listener {
 		saveDefaultConfig();
 		// If metrics fail to start, the error is ignored and the plugin stays enabled.
 		try{
-    		metrics metrics = new metrics(this);
+    		Metrics metrics = new Metrics(this);
     		metrics.start();
     		this.getLogger().info("OpMeFX Metrics started successfully!");
     	}catch(IOException e){

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API type of this name, which no registry here serves: only what the plug-in calls.
+package org.bukkit;
+
+public enum Material {
+    AIR,
+    STONE,
+    SIGN_POST,
+    POTATO_ITEM
+}

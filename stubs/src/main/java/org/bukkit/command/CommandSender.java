@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API type of this name, which no registry here serves: only what the plug-in calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+
+    String getName();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API type of this name, which no registry here serves: only what the plug-in calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
