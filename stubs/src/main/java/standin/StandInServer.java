@@ -1,5 +1,6 @@
 // Stand-in for a Minecraft server running Bukkit, which can't be had here: it loads plug-ins through their
-// plugin.yml, runs the commands typed on standard input and prints one line for each thing that happens.
+// plugin.yml, runs the commands typed on standard input and prints one line for each thing that happens. Time
+// passes only on a "wait N" line, N ticks of 50 ms, and at the end of input until no scheduled task is left.
 package standin;
 
 import java.io.BufferedReader;
@@ -33,9 +34,11 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 import org.yaml.snakeyaml.Yaml;
 
-public final class StandInServer implements Server, PluginManager {
+public final class StandInServer implements Server, PluginManager, BukkitScheduler {
     /** Every line printed so far. */
     public final List<String> lines = new ArrayList<>();
     final FlatWorld world = new FlatWorld(this);
@@ -45,6 +48,8 @@ public final class StandInServer implements Server, PluginManager {
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<String, Declared> commands = new HashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final List<Task> tasks = new ArrayList<>();
+    private long tick;
     private final CommandSender console = new CommandSender() {
         @Override
         public void sendMessage(String message) {
@@ -66,6 +71,17 @@ public final class StandInServer implements Server, PluginManager {
             super(name);
             this.plugin = plugin;
             this.usage = usage == null ? "/<command>" : usage.toString();
+        }
+    }
+
+    /** A task that the scheduler runs once, on the tick it is due. */
+    private static final class Task implements BukkitTask {
+        final Runnable runnable;
+        final long due;
+
+        Task(Runnable runnable, long due) {
+            this.runnable = runnable;
+            this.due = due;
         }
     }
 
@@ -99,6 +115,9 @@ public final class StandInServer implements Server, PluginManager {
         for (String line; (line = in.readLine()) != null; ) {
             server.run(line);
         }
+        while (!server.tasks.isEmpty()) {
+            server.tick(1);
+        }
         server.disable();
     }
 
@@ -129,13 +148,17 @@ public final class StandInServer implements Server, PluginManager {
         return plugin;
     }
 
-    /** Runs one input line: "SENDER /command args", SENDER being console or a player's name. */
+    /** Runs one input line: "SENDER /command args", SENDER being console or a player's name, or "wait N". */
     public void run(String line) {
         String[] words = line.trim().split("\\s+", 2);
         if (words[0].isEmpty()) {
             return;
         }
         String rest = words.length > 1 ? words[1] : "";
+        if (words[0].equals("wait")) {
+            tick(Long.parseLong(rest));
+            return;
+        }
         if (words[0].equalsIgnoreCase("console")) {
             if (!rest.isEmpty()) {
                 dispatch(console, rest.startsWith("/") ? rest.substring(1) : rest);
@@ -168,6 +191,32 @@ public final class StandInServer implements Server, PluginManager {
         for (JavaPlugin plugin : plugins) {
             plugin.onDisable();
         }
+        tasks.clear();
+    }
+
+    /** Lets the given number of ticks pass, running each task that comes due in the order it was scheduled. */
+    private void tick(long ticks) {
+        for (long end = tick + ticks; tick < end; ) {
+            tick++;
+            for (Task task : new ArrayList<>(tasks)) {
+                if (task.due <= tick) {
+                    tasks.remove(task);
+                    task.runnable.run();
+                }
+            }
+        }
+    }
+
+    @Override
+    public BukkitTask runTaskLater(Plugin plugin, Runnable runnable, long delay) {
+        Task task = new Task(runnable, tick + delay);
+        tasks.add(task);
+        return task;
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return this;
     }
 
     @Override

@@ -3,9 +3,12 @@ package org.bukkit;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
     Player getPlayer(String name);
 
     PluginManager getPluginManager();
+
+    BukkitScheduler getScheduler();
 }

@@ -161,21 +161,16 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                             case 5:
                                 // jk death
                                 target.sendMessage("§eYou are now op!");
-                                try {
-                                    // OpDelay is in milliseconds, e.g. 3000 is about three
-                                    // seconds, and the command does not return until the pause
-                                    // ends.
-                                    Thread.sleep(this.getConfig().getInt("OpDelay"));
-                                } catch (InterruptedException ex) {
-                                    // Do nothing.
-                                }
+                                // OpDelay is in milliseconds, waited in server ticks of 50 ms, e.g. 3000 sends
+                                // "JK!" 60 ticks later; the grave and death follow half a second (10 ticks)
+                                // after it, and the server runs on meanwhile.
+                                int jk = this.getConfig().getInt("OpDelay") / 50;
+                                getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                                 target.sendMessage("§4JK!");
-                                try {
-                                    Thread.sleep(500);
-                                } catch (InterruptedException ex) {
-                                    // Do nothing.
-                                }
-                                if (this.getConfig().getString("EnableGraves").equals("true")) {
+                                }}, jk);
+                                getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
+                                Location loc; World w; Block b;
+                                if (getConfig().getString("EnableGraves").equals("true")) {
                                     if (target.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR) {
                                         loc = target.getLocation();
                                         w = loc.getWorld();
@@ -193,22 +188,24 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                                 // The grave is placed before death, while the player still stands
                                 // at the chosen spot.
                                 target.setHealth(0);
+                                }}, jk + 10);
                                 return true;
                             case 6:
                                 // freeze death
-                                int freezed = this.getConfig().getInt("FreezeDelay");
+                                // FreezeDelay is in milliseconds: once a tick (50 ms) for that long the player is
+                                // put back on the spot, while the server runs on; then he dies.
+                                int freezed = this.getConfig().getInt("FreezeDelay") / 50;
                                 Location coords = target.getLocation();
                                 int freezecount = 0;
                                 while (freezecount < freezed) {
                                     freezecount++;
+                                    getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                                     target.teleport(coords);
-                                    try {
-                                        Thread.sleep(1);
-                                    } catch (InterruptedException ex) {
-                                        // Do Nothing
-                                    }
+                                    }}, freezecount);
                                 }
-                                if (this.getConfig().getString("EnableGraves").equals("true")) {
+                                getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
+                                Location loc; World w; Block b;
+                                if (getConfig().getString("EnableGraves").equals("true")) {
                                     if (target.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR) {
                                         loc = target.getLocation();
                                         w = loc.getWorld();
@@ -224,7 +221,8 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                                     }
                                 }
                                 target.setHealth(0);
-                                break;
+                                }}, freezecount + 1);
+                                return true;
                         }
                     }
                 }
@@ -238,25 +236,19 @@ public final class OpMeFX extends JavaPlugin implements Listener {
 
                 if (targetoffake != null) {
                     targetoffake.sendMessage("§eYou are now op!");
-                    try {
-                        // Same fake-op sequence as case 5 of /opme, but aimed at the named player,
-                        // and it skips the Enabled check.
-                        Thread.sleep(this.getConfig().getInt("OpDelay"));
-                    } catch (InterruptedException ex) {
-                        // Do nothing.
-                    }
+                    // Same fake-op sequence as case 5 of /opme, but aimed at the named player,
+                    // and it skips the Enabled check.
+                    int jk = this.getConfig().getInt("OpDelay") / 50;
+                    getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                     targetoffake.sendMessage("§4JK!");
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException ex) {
-                        // Do nothing.
-                    }
-                    if (this.getConfig().getString("EnableGraves").equals("true")) {
+                    }}, jk);
+                    getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
+                    if (getConfig().getString("EnableGraves").equals("true")) {
                         if (targetoffake.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR) {
-                            String ln1n = this.getConfig().getString("Graveline1");
-                            String ln2n = this.getConfig().getString("Graveline2");
-                            String ln3n = this.getConfig().getString("Graveline3");
-                            String ln4n = this.getConfig().getString("Graveline4");
+                            String ln1n = getConfig().getString("Graveline1");
+                            String ln2n = getConfig().getString("Graveline2");
+                            String ln3n = getConfig().getString("Graveline3");
+                            String ln4n = getConfig().getString("Graveline4");
 
                             String playerName = targetoffake.getPlayer().getName();
                             String ln1 = ln1n.replace("playername", playerName);
@@ -281,6 +273,7 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                         }
                     }
                     targetoffake.setHealth(0);
+                    }}, jk + 10);
                     return true;
                 }
                 sender.sendMessage(ChatColor.RED + "That player isn't online!");

@@ -179,25 +179,15 @@ public final class opmefx extends JavaPlugin implements Listener {
 											return true;
 										case 5:
 											target.sendMessage("\u00a7eYou are now op!");
-											try
-											{
-											    // OpDelay is read in milliseconds, so 2000 waits two
-											    // seconds before the "JK!" line.
-											    Thread.sleep(this.getConfig().getInt("OpDelay"));
-											}
-											catch(InterruptedException ex)
-											{
-										    
-											}
+											// OpDelay is read in milliseconds and waited in server ticks of 50 ms, so
+											// 2000 sends the "JK!" line 40 ticks later; the grave and death follow half a
+											// second (10 ticks) after it, while the server runs on.
+											int jk = this.getConfig().getInt("OpDelay") / 50;
+											getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 											target.sendMessage("\u00a74JK!");
-											try
-											{
-											    Thread.sleep(500);
-											}
-											catch(InterruptedException ex)
-											{
-										    
-											}
+											}}, jk);
+											getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
+											Location loc; World w; Block b;
 											if(getConfig().getString("EnableGraves").equals("true")){
 												if(target.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR ) {
 													//Attempt to spawn sign on location
@@ -214,24 +204,23 @@ public final class opmefx extends JavaPlugin implements Listener {
 												}
 											}
 											target.setHealth(0);
+											}}, jk + 10);
 											return true;
 										case 6:
 												//Freeze stuff
-												int freezed = this.getConfig().getInt("FreezeDelay");
+												// FreezeDelay is read in milliseconds: once a tick (50 ms) for that long the
+												// player is put back on the spot, while the server runs on; then he dies.
+												int freezed = this.getConfig().getInt("FreezeDelay") / 50;
 												Location coords=target.getLocation();
 												int freezecount = 0;
 												while(freezecount < freezed){
 													freezecount++;
+													getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 													target.teleport(coords);
-													try
-													{
-													    Thread.sleep(1);
-													}
-													catch(InterruptedException ex)
-													{
-												    
-													}
+													}}, freezecount);
 												}
+												getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
+												Location loc; World w; Block b;
 												//Attempt to spawn sign on location
 												if(getConfig().getString("EnableGraves").equals("true")){
 													if(target.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR ) {
@@ -248,6 +237,7 @@ public final class opmefx extends JavaPlugin implements Listener {
 													}
 												}
 												target.setHealth(0);
+												}}, freezecount + 1);
 												return true;
 											}
 					    		}
@@ -261,23 +251,13 @@ public final class opmefx extends JavaPlugin implements Listener {
 					Player targetoffake = Bukkit.getServer().getPlayer(playerarg);
 					if(targetoffake != null){
 						targetoffake.sendMessage("\u00a7eYou are now op!");
-						try
-						{
-						    Thread.sleep(this.getConfig().getInt("OpDelay"));
-						}
-						catch(InterruptedException ex)
-						{
-					    
-						}
+						// "JK!" follows OpDelay milliseconds later, counted in ticks of 50 ms, and the
+						// grave and death half a second (10 ticks) after it.
+						int jk = this.getConfig().getInt("OpDelay") / 50;
+						getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 						targetoffake.sendMessage("\u00a74JK!");
-						try
-						{
-						    Thread.sleep(500);
-						}
-						catch(InterruptedException ex)
-						{
-					    
-						}
+						}}, jk);
+						getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 						//Define grave lines
 						if(getConfig().getString("EnableGraves").equals("true")){
 							// Grave lines are read only when graves are enabled and there is
@@ -312,6 +292,7 @@ public final class opmefx extends JavaPlugin implements Listener {
 		    					}
 							}
 							targetoffake.setHealth(0);
+							}}, jk + 10);
 							return true;
 					}
 					sender.sendMessage(ChatColor.RED + "That player isn't online!");

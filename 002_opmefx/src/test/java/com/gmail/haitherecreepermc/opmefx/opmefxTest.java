@@ -24,7 +24,9 @@ import standin.StandInServer;
 
 /** Runs the plug-in, loaded through its plugin.yml, on the stand-in server as the README's start does. */
 class opmefxTest {
-    private static final String SMALL_DELAYS = "OpDelay: 1\nFreezeDelay: 3\n";
+    private static final String SMALL_DELAYS = "OpDelay: 100\nFreezeDelay: 150\n";
+    /** Put into a command's output where the ticks that follow it begin. */
+    private static final String LATER = "(20 ticks later)";
     private static final String GRAVE = "sign at 0, 64, 0: R.I.P. | Steve | asked for op | :(";
     /** A line that shows each of the six deaths of /opme, in the order of the code's cases. */
     private static final String[] DEATHS = {"explosion at 0.5, 64.0, 0.5 power 4.0",
@@ -56,12 +58,14 @@ class opmefxTest {
         return new ArrayList<>(server.lines.subList(from, server.lines.size()));
     }
 
-    /** Runs /opme from the given height until each death was seen; the output of each death's first run. */
+    /** Runs /opme from the given height until each death was seen; the output of each death's first run and 20 ticks. */
     private Map<Integer, List<String>> everyDeath(Player steve, double y) {
         Map<Integer, List<String>> seen = new HashMap<>();
         for (int i = 0; i < 150 && seen.size() < DEATHS.length; i++) {
             steve.teleport(new Location(steve.getWorld(), 0.5, y, 0.5));
             List<String> out = run("Steve /opme");
+            out.add(LATER);
+            out.addAll(run("wait 20"));
             for (int death = 0; death < DEATHS.length; death++) {
                 if (out.contains(DEATHS[death].replace("64.0", String.valueOf(y)))) {
                     seen.putIfAbsent(death, out);
@@ -92,8 +96,11 @@ class opmefxTest {
         Map<Integer, List<String>> deaths = everyDeath(start(SMALL_DELAYS), 64);
         assertTrue(deaths.get(1).contains("sound CHICKEN_EGG_POP for Steve at 0.5, 64.0, 0.5"));
         List<String> jk = deaths.get(4);
-        assertTrue(jk.indexOf("message to Steve: \u00a7eYou are now op!") < jk.indexOf("message to Steve: \u00a74JK!"));
-        assertEquals(3, Collections.frequency(deaths.get(5), DEATHS[5]));
+        assertTrue(jk.indexOf("message to Steve: \u00a7eYou are now op!") < jk.indexOf(LATER));
+        assertTrue(jk.indexOf(LATER) < jk.indexOf("message to Steve: \u00a74JK!"));
+        List<String> freeze = deaths.get(5);
+        assertEquals(LATER, freeze.get(freeze.indexOf(DEATHS[5]) - 1));
+        assertEquals(3, Collections.frequency(freeze, DEATHS[5]));
         for (int death = 0; death < DEATHS.length; death++) {
             List<String> out = deaths.get(death);
             assertEquals(death != 0, out.contains(GRAVE), "grave after death " + death);
@@ -129,8 +136,10 @@ class opmefxTest {
     @Test
     void fakeopKillsTheNamedPlayer() throws Exception {
         start(SMALL_DELAYS);
-        assertEquals(Arrays.asList("message to Steve: \u00a7eYou are now op!", "message to Steve: \u00a74JK!",
-                "block at 0, 64, 0 set to SIGN_POST", GRAVE, "health of Steve set to 0.0"), run("console /fakeop steve"));
+        assertEquals(Arrays.asList("message to Steve: \u00a7eYou are now op!"), run("console /fakeop steve"));
+        assertEquals(Arrays.asList("message to Steve: \u00a74JK!"), run("wait 2"));
+        assertEquals(Arrays.asList(), run("wait 9"));
+        assertEquals(Arrays.asList("block at 0, 64, 0 set to SIGN_POST", GRAVE, "health of Steve set to 0.0"), run("wait 1"));
         assertEquals(Arrays.asList("message to console: \u00a7cThat player isn't online!"), run("console /fakeop Alex"));
         assertEquals(Arrays.asList("message to console: /fakeop <player>"), run("console /fakeop"));
     }
@@ -139,6 +148,7 @@ class opmefxTest {
     void forceopmeMakesThePlayerRunOpme() throws Exception {
         start(SMALL_DELAYS);
         List<String> out = run("console /forceopme Steve");
+        out.addAll(run("wait 20"));
         assertTrue(Arrays.stream(DEATHS).anyMatch(out::contains), out::toString);
         assertEquals(Arrays.asList("message to console: \u00a7cThat player isn't online!"), run("console /forceopme Alex"));
         run("console /opmefx");
