@@ -164,10 +164,10 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                                 // OpDelay is in milliseconds, waited in server ticks of 50 ms, e.g. 3000 sends
                                 // "JK!" 60 ticks later; the grave and death follow half a second (10 ticks)
                                 // after it, and the server runs on meanwhile.
-                                int jk = this.getConfig().getInt("OpDelay") / 50;
+                                int jkTicks = this.getConfig().getInt("OpDelay") / 50;
                                 getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                                 target.sendMessage("§4JK!");
-                                }}, jk);
+                                }}, jkTicks);
                                 getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                                 Location loc; World w; Block b;
                                 if (getConfig().getString("EnableGraves").equals("true")) {
@@ -188,16 +188,16 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                                 // The grave is placed before death, while the player still stands
                                 // at the chosen spot.
                                 target.setHealth(0);
-                                }}, jk + 10);
+                                }}, jkTicks + 10);
                                 return true;
                             case 6:
                                 // freeze death
                                 // FreezeDelay is in milliseconds: once a tick (50 ms) for that long the player is
                                 // put back on the spot, while the server runs on; then he dies.
-                                int freezed = this.getConfig().getInt("FreezeDelay") / 50;
+                                int freezeTicks = this.getConfig().getInt("FreezeDelay") / 50;
                                 Location coords = target.getLocation();
                                 int freezecount = 0;
-                                while (freezecount < freezed) {
+                                while (freezecount < freezeTicks) {
                                     freezecount++;
                                     getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                                     target.teleport(coords);
@@ -238,10 +238,10 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                     targetoffake.sendMessage("§eYou are now op!");
                     // Same fake-op sequence as case 5 of /opme, but aimed at the named player,
                     // and it skips the Enabled check.
-                    int jk = this.getConfig().getInt("OpDelay") / 50;
+                    int jkTicks = this.getConfig().getInt("OpDelay") / 50;
                     getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                     targetoffake.sendMessage("§4JK!");
-                    }}, jk);
+                    }}, jkTicks);
                     getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
                     if (getConfig().getString("EnableGraves").equals("true")) {
                         if (targetoffake.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.AIR) {
@@ -273,7 +273,7 @@ public final class OpMeFX extends JavaPlugin implements Listener {
                         }
                     }
                     targetoffake.setHealth(0);
-                    }}, jk + 10);
+                    }}, jkTicks + 10);
                     return true;
                 }
                 sender.sendMessage(ChatColor.RED + "That player isn't online!");

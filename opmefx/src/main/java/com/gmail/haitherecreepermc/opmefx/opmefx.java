@@ -182,10 +182,10 @@ public final class opmefx extends JavaPlugin implements Listener {
 											// OpDelay is read in milliseconds and waited in server ticks of 50 ms, so
 											// 2000 sends the "JK!" line 40 ticks later; the grave and death follow half a
 											// second (10 ticks) after it, while the server runs on.
-											int jk = this.getConfig().getInt("OpDelay") / 50;
+											int jkTicks = this.getConfig().getInt("OpDelay") / 50;
 											getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 											target.sendMessage("\u00a74JK!");
-											}}, jk);
+											}}, jkTicks);
 											getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 											Location loc; World w; Block b;
 											if(getConfig().getString("EnableGraves").equals("true")){
@@ -204,16 +204,16 @@ public final class opmefx extends JavaPlugin implements Listener {
 												}
 											}
 											target.setHealth(0);
-											}}, jk + 10);
+											}}, jkTicks + 10);
 											return true;
 										case 6:
 												//Freeze stuff
 												// FreezeDelay is read in milliseconds: once a tick (50 ms) for that long the
 												// player is put back on the spot, while the server runs on; then he dies.
-												int freezed = this.getConfig().getInt("FreezeDelay") / 50;
+												int freezeTicks = this.getConfig().getInt("FreezeDelay") / 50;
 												Location coords=target.getLocation();
 												int freezecount = 0;
-												while(freezecount < freezed){
+												while(freezecount < freezeTicks){
 													freezecount++;
 													getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 													target.teleport(coords);
@@ -253,10 +253,10 @@ public final class opmefx extends JavaPlugin implements Listener {
 						targetoffake.sendMessage("\u00a7eYou are now op!");
 						// "JK!" follows OpDelay milliseconds later, counted in ticks of 50 ms, and the
 						// grave and death half a second (10 ticks) after it.
-						int jk = this.getConfig().getInt("OpDelay") / 50;
+						int jkTicks = this.getConfig().getInt("OpDelay") / 50;
 						getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 						targetoffake.sendMessage("\u00a74JK!");
-						}}, jk);
+						}}, jkTicks);
 						getServer().getScheduler().runTaskLater(this, new Runnable() { public void run() {
 						//Define grave lines
 						if(getConfig().getString("EnableGraves").equals("true")){
@@ -292,7 +292,7 @@ public final class opmefx extends JavaPlugin implements Listener {
 		    					}
 							}
 							targetoffake.setHealth(0);
-							}}, jk + 10);
+							}}, jkTicks + 10);
 							return true;
 					}
 					sender.sendMessage(ChatColor.RED + "That player isn't online!");
